@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elneren.tv.v210.BrowseActivity;
 import com.elneren.tv.v210.Prog;
 
-import widget.Views;
+import helper.ViewHelper;
 
 /**
  * Backs two lists. Mode 0 shows the activity's categories and any other mode shows filteredItems.
@@ -73,13 +73,13 @@ public final class BrowseAdapter extends BaseAdapter {
 				var tv = (TextView) conv;
 				var a = activity;
 				if (tv == null) {
-					var dim = Views.label(a, "", 15, -1, false);
-					dim.setPadding(Views.dp(a, 12), Views.dp(a, 10), Views.dp(a, 12), Views.dp(a, 10));
+					var dim = ViewHelper.createText(a, "", 15, -1, false);
+					dim.setPadding(ViewHelper.dp(a, 12), ViewHelper.dp(a, 10), ViewHelper.dp(a, 12), ViewHelper.dp(a, 10));
 					dim.setGravity(Gravity.CENTER_VERTICAL);
 					dim.setMaxLines(2);
 					dim.setEllipsize(TextUtils.TruncateAt.END);
-					dim.setMinHeight(Views.dp(a, 44));
-					dim.setBackground(Views.rounded(a, Views.cardColor(a), 10));
+					dim.setMinHeight(ViewHelper.dp(a, 44));
+					dim.setBackground(ViewHelper.roundedBackground(a, ViewHelper.surfaceColor(a), 10));
 					tv = dim;
 				}
 				tv.setText(a.categories.get(pos).name);
@@ -101,24 +101,24 @@ public final class BrowseAdapter extends BaseAdapter {
 						var row = new LinearLayout(a);
 						row.setOrientation(LinearLayout.HORIZONTAL);
 						row.setGravity(Gravity.CENTER_VERTICAL);
-						row.setPadding(Views.dp(a, 10), Views.dp(a, 6), Views.dp(a, 10), Views.dp(a, 6));
-						row.setBackground(Views.rounded(a, Views.cardColor(a), 10));
+						row.setPadding(ViewHelper.dp(a, 10), ViewHelper.dp(a, 6), ViewHelper.dp(a, 10), ViewHelper.dp(a, 6));
+						row.setBackground(ViewHelper.roundedBackground(a, ViewHelper.surfaceColor(a), 10));
 
 						holder = new LiveHolder();
 						holder.logo = new ImageView(a);
 						holder.logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-						int logoBg = Views.isWarmTheme(a) ? 0xff3a211d : 0xff232b55;
-						holder.logo.setBackground(Views.roundedOutline(a, logoBg, 8, 0, 0));
-						row.addView(holder.logo, new LinearLayout.LayoutParams(Views.dp(a, 48), Views.dp(a, 48)));
+						int logoBg = ViewHelper.isDarkTheme(a) ? 0xff3a211d : 0xff232b55;
+						holder.logo.setBackground(ViewHelper.roundedDrawable(a, logoBg, 8, 0, 0));
+						row.addView(holder.logo, new LinearLayout.LayoutParams(ViewHelper.dp(a, 48), ViewHelper.dp(a, 48)));
 
-						holder.title = Views.label(a, "", 15, -1, false);
+						holder.title = ViewHelper.createText(a, "", 15, -1, false);
 						holder.title.setSingleLine(true);
 						holder.title.setEllipsize(TextUtils.TruncateAt.END);
 						var txtP = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-						txtP.leftMargin = Views.dp(a, 12);
+						txtP.leftMargin = ViewHelper.dp(a, 12);
 						row.addView(holder.title, txtP);
 
-						holder.favorite = Views.label(a, "\u2605", 16, Views.accentColor(a), true);
+						holder.favorite = ViewHelper.createText(a, "\u2605", 16, ViewHelper.accentColor(a), true);
 						row.addView(holder.favorite, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						// Keeping the holder in the tag lets a recycled row be rebound without
 						// rebuilding its children.
@@ -131,34 +131,34 @@ public final class BrowseAdapter extends BaseAdapter {
 					holder.favorite.setVisibility(favs.contains(item.key) ? View.VISIBLE : View.GONE);
 					// loadImage tags the view with this URL, so a late download for the row's
 					// previous item is not drawn here.
-					ImageLoader.loadImage(holder.logo, item.imageUrl, Views.dp(a, 48));
+					ImageLoader.loadImage(holder.logo, item.imageUrl, ViewHelper.dp(a, 48));
 				} else {
 					VodHolder holder;
 					if (conv == null) {
 						var col = new LinearLayout(a);
 						col.setOrientation(LinearLayout.VERTICAL);
-						col.setPadding(Views.dp(a, 4), Views.dp(a, 4), Views.dp(a, 4), Views.dp(a, 6));
-						col.setBackground(Views.rounded(a, Views.cardColor(a), 10));
+						col.setPadding(ViewHelper.dp(a, 4), ViewHelper.dp(a, 4), ViewHelper.dp(a, 4), ViewHelper.dp(a, 6));
+						col.setBackground(ViewHelper.roundedBackground(a, ViewHelper.surfaceColor(a), 10));
 
 						holder = new VodHolder();
 						holder.poster = new ImageView(a);
 						holder.poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
-						int posterBg = Views.isWarmTheme(a) ? 0xff3a211d : 0xff232b55;
-						holder.poster.setBackground(Views.roundedOutline(a, posterBg, 8, 0, 0));
+						int posterBg = ViewHelper.isDarkTheme(a) ? 0xff3a211d : 0xff232b55;
+						holder.poster.setBackground(ViewHelper.roundedDrawable(a, posterBg, 8, 0, 0));
 						// Poster height is fixed from itemHeight when the card is created.
 						// Rebinding a recycled card does not change it.
 						col.addView(holder.poster, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, a.itemHeight));
 
-						holder.title = Views.label(a, "", 12, -1, false);
+						holder.title = ViewHelper.createText(a, "", 12, -1, false);
 						holder.title.setLines(2);
 						holder.title.setEllipsize(TextUtils.TruncateAt.END);
 						holder.title.setGravity(Gravity.CENTER_HORIZONTAL);
-						holder.title.setPadding(0, Views.dp(a, 4), 0, 0);
+						holder.title.setPadding(0, ViewHelper.dp(a, 4), 0, 0);
 						col.addView(holder.title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 						// Starts as a single space so the line already has its height before the
 						// first bind.
-						holder.info = Views.label(a, " ", 11, Views.accentColor(a), false);
+						holder.info = ViewHelper.createText(a, " ", 11, ViewHelper.accentColor(a), false);
 						holder.info.setSingleLine(true);
 						holder.info.setGravity(Gravity.CENTER_HORIZONTAL);
 						col.addView(holder.info, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

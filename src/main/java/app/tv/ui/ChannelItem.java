@@ -9,6 +9,8 @@ public final class ChannelItem {
 	public String genre;
 	public String extra;
 	public int flags, state;
+	/** An episode's season and number (Prog.onPlay). */
+	public int season, episode;
 
 	/**
 	 * A null key, title or image becomes an empty string, so callers can use equals and isEmpty

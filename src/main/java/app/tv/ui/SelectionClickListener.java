@@ -34,7 +34,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 		KeyEvent.Callback target = this.target;
 		switch (kind) {
 			case 0 -> {
-				int i = LoginActivity.ZERO;
+				int i = LoginActivity.DEFAULT_STATE;
 				var loginAct = (LoginActivity) target;
 				loginAct.attemptLogin();
 			}

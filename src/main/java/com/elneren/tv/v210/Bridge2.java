@@ -37,7 +37,7 @@ public class Bridge2 {
 
     @android.webkit.JavascriptInterface
     public void queueAdd(String key, String title, String icon) {
-        ChannelItem it = new ChannelItem(key, title, icon, "");
+        ChannelItem it = new ChannelItem("live", key, title, icon);
         java.util.ArrayList q = queue;
         if (q == null) { q = new java.util.ArrayList(); queue = q; }
         q.add(it);

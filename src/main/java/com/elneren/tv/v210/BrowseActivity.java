@@ -4,17 +4,18 @@ import tasks.ItemsLoaded;
 
 import api.CategoryRequest;
 
-import ui.Background;
+import app.tv.ui.ApiClient;
 import app.tv.ui.BrowseAdapter;
 import ui.Category;
 import ui.CategoryLoader;
 import app.tv.ui.ChannelItem;
 import ui.ItemClick;
 import ui.ItemLongClick;
-import ui.SearchAction;
+import ui.EditorActionHandler;
 import ui.SearchWatcher;
 
 import util.Ui;
+import helper.ViewHelper;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -40,10 +41,10 @@ public class BrowseActivity extends Activity {
     public final static java.util.HashMap pageCache = new java.util.HashMap();
     public final static java.util.HashMap kindCache = new java.util.HashMap();
     public String kind = "live";
-    public final ArrayList categories = new ArrayList();
+    public final ArrayList<Category> categories = new ArrayList<>();
     public final java.util.HashSet favoriteIds = new java.util.HashSet();
     public List items = new ArrayList();
-    public ArrayList filteredItems = new ArrayList();
+    public ArrayList<ChannelItem> filteredItems = new ArrayList<>();
     public android.widget.EditText searchBox;
     public android.widget.ListView navList;
     public android.widget.AbsListView contentView;
@@ -72,8 +73,8 @@ public class BrowseActivity extends Activity {
         loadFavorites();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenW = dm.widthPixels;
-        int sidebarW = Math.min(Ui.dp(this, 250), (int)(screenW * 0.36f));
-        int gridPad = Ui.dp(this, 12);
+        int sidebarW = Math.min(ViewHelper.dp(this, 250), (int)(screenW * 0.36f));
+        int gridPad = ViewHelper.dp(this, 12);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.HORIZONTAL);
@@ -81,29 +82,29 @@ public class BrowseActivity extends Activity {
 
         final LinearLayout sidebar = new LinearLayout(this);
         sidebar.setOrientation(LinearLayout.VERTICAL);
-        sidebar.setBackgroundColor(Ui.altTheme(this)
+        sidebar.setBackgroundColor(ViewHelper.isDarkTheme(this)
             ? 0xFF241412 : 0xFF111830);
         root.addView(sidebar, new LinearLayout.LayoutParams(sidebarW, ViewGroup.LayoutParams.MATCH_PARENT));
 
         String titleRes = "vod".equals(kind) ? getString(2131492975) : "series".equals(kind) ? getString(2131492976) : getString(2131492974);
-        TextView title = Ui.label(this, titleRes, 20, Color.WHITE, true);
-        title.setPadding(Ui.dp(this, 16), Ui.dp(this, 16), Ui.dp(this, 16), Ui.dp(this, 8));
+        TextView title = ViewHelper.createText(this, titleRes, 20, Color.WHITE, true);
+        title.setPadding(ViewHelper.dp(this, 16), ViewHelper.dp(this, 16), ViewHelper.dp(this, 16), ViewHelper.dp(this, 8));
         sidebar.addView(title, new LinearLayout.LayoutParams(-1, -2));
 
         navList = new android.widget.ListView(this);
-        navList.setDivider(Ui.clearDrawable());
-        navList.setDividerHeight(Ui.dp(this, 6));
-        navList.setSelector(Ui.clearDrawable());
+        navList.setDivider(ViewHelper.blankDrawable());
+        navList.setDividerHeight(ViewHelper.dp(this, 6));
+        navList.setSelector(ViewHelper.blankDrawable());
         navList.setVerticalScrollBarEnabled(false);
-        navList.setPadding(Ui.dp(this, 10), Ui.dp(this, 4), Ui.dp(this, 10), Ui.dp(this, 8));
+        navList.setPadding(ViewHelper.dp(this, 10), ViewHelper.dp(this, 4), ViewHelper.dp(this, 10), ViewHelper.dp(this, 8));
         navList.setClipToPadding(false);
         categoryAdapter = new BrowseAdapter(this, 0);
         navList.setAdapter(categoryAdapter);
         navList.setOnItemClickListener(new ItemClick(this, 0));
         sidebar.addView(navList, new LinearLayout.LayoutParams(-1, 0, 1));
 
-        TextView useNote = Ui.label(this, getString(2131492942), 11, 0xFFA9B1D6, false);
-        useNote.setPadding(Ui.dp(this, 14), Ui.dp(this, 6), Ui.dp(this, 14), Ui.dp(this, 10));
+        TextView useNote = ViewHelper.createText(this, getString(2131492942), 11, 0xFFA9B1D6, false);
+        useNote.setPadding(ViewHelper.dp(this, 14), ViewHelper.dp(this, 6), ViewHelper.dp(this, 14), ViewHelper.dp(this, 10));
         sidebar.addView(useNote, new LinearLayout.LayoutParams(-1, -2));
 
         LinearLayout right = new LinearLayout(this);
@@ -116,12 +117,12 @@ public class BrowseActivity extends Activity {
         searchBox.setTextColor(Color.WHITE);
         searchBox.setSingleLine(true);
         searchBox.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        searchBox.setPadding(Ui.dp(this, 14), Ui.dp(this, 10), Ui.dp(this, 14), Ui.dp(this, 10));
-        searchBox.setBackground(Ui.rounded(this, Ui.fieldColor(this), 12));
+        searchBox.setPadding(ViewHelper.dp(this, 14), ViewHelper.dp(this, 10), ViewHelper.dp(this, 14), ViewHelper.dp(this, 10));
+        searchBox.setBackground(ViewHelper.roundedBackground(this, ViewHelper.inputBackgroundColor(this), 12));
         searchBox.addTextChangedListener(new SearchWatcher(this));
-        searchBox.setOnEditorActionListener(new SearchAction(this, 0));
+        searchBox.setOnEditorActionListener(new EditorActionHandler(this, 0));
         LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(-1, -2);
-        sp.setMargins(Ui.dp(this, 12), Ui.dp(this, 12), Ui.dp(this, 12), Ui.dp(this, 4));
+        sp.setMargins(ViewHelper.dp(this, 12), ViewHelper.dp(this, 12), ViewHelper.dp(this, 12), ViewHelper.dp(this, 4));
         right.addView(searchBox, sp);
 
         FrameLayout grid = new FrameLayout(this);
@@ -129,17 +130,17 @@ public class BrowseActivity extends Activity {
 
         if ("live".equals(kind)) {
             android.widget.ListView listView = new android.widget.ListView(this);
-            listView.setDivider(Ui.clearDrawable());
-            listView.setDividerHeight(Ui.dp(this, 6));
-            listView.setSelector(Ui.clearDrawable());
+            listView.setDivider(ViewHelper.blankDrawable());
+            listView.setDividerHeight(ViewHelper.dp(this, 6));
+            listView.setSelector(ViewHelper.blankDrawable());
             listView.setPadding(gridPad, gridPad, gridPad, gridPad);
             listView.setClipToPadding(false);
             contentView = listView;
         } else {
 
             // Fit as many poster columns (at least 120dp wide) as the content area allows
-            int minW = Ui.dp(this, 120);
-            int spacing = Ui.dp(this, 10);
+            int minW = ViewHelper.dp(this, 120);
+            int spacing = ViewHelper.dp(this, 10);
             int availW = screenW - sidebarW - gridPad * 2;
             int cols = Math.max(2, (availW + spacing) / (minW + spacing));
             itemWidth = (availW - spacing * (cols - 1)) / cols;
@@ -149,7 +150,7 @@ public class BrowseActivity extends Activity {
             gv.setHorizontalSpacing(spacing);
             gv.setVerticalSpacing(spacing);
             gv.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            gv.setSelector(Ui.clearDrawable());
+            gv.setSelector(ViewHelper.blankDrawable());
             gv.setPadding(gridPad, gridPad, gridPad, gridPad);
             gv.setClipToPadding(false);
             contentView = gv;
@@ -164,7 +165,7 @@ public class BrowseActivity extends Activity {
         progress.setVisibility(View.GONE);
         grid.addView(progress, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
 
-        emptyText = Ui.label(this, "", 15, 0xFFA9B1D6, false);
+        emptyText = ViewHelper.createText(this, "", 15, 0xFFA9B1D6, false);
         emptyText.setGravity(Gravity.CENTER);
         emptyText.setPadding(gridPad * 2, gridPad, gridPad * 2, gridPad);
         emptyText.setVisibility(View.GONE);
@@ -176,7 +177,7 @@ public class BrowseActivity extends Activity {
         contentView.setNextFocusLeftId(navList.getId());
 
         setContentView(root);
-        getWindow().setStatusBarColor(Ui.altTheme(this)
+        getWindow().setStatusBarColor(ViewHelper.isDarkTheme(this)
             ? 0xFF241412 : 0xFF111830);
 
         List cachedCategories = (List) kindCache.get(kind);
@@ -184,7 +185,7 @@ public class BrowseActivity extends Activity {
             showCategories(cachedCategories);
         } else {
             progress.setVisibility(View.VISIBLE);
-            Background.run(new CategoryLoader(this), new CategoryLoader(this));
+            ApiClient.execute(new CategoryLoader(this), new CategoryLoader(this));
         }
     }
 
@@ -227,7 +228,7 @@ public class BrowseActivity extends Activity {
         CategoryRequest r = new CategoryRequest();
         r.context = this;
         r.category = cat;
-        Background.run(r, new ItemsLoaded(this, key, seq));
+        ApiClient.execute(r, new ItemsLoaded(this, key, seq));
     }
 
     public final void filterItems() {

@@ -173,6 +173,12 @@ public class SeriesActivity extends Activity {
         ApiClient.execute(new SeriesRequest(sid, false), new ResultCallback(12, this));
     }// end onCreate
 
+    @Override
+    public final void onResume() {
+        super.onResume();
+        ((BaseAdapter) episodeList.getAdapter()).notifyDataSetChanged();
+    }
+
     public final ListView createList() {
         ListView lv = new ListView(this);
         // A blank divider with a 6dp height leaves gaps between rows without drawing a line.
