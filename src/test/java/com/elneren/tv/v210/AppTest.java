@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.media.session.b_2;
+import android.widget.AbsListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +39,16 @@ public abstract class AppTest {
         HomeActivity.account = null;
         BrowseActivity.pageCache.clear();
         BrowseActivity.kindCache.clear();
+    }
+
+    static void signIn() {
+        b_2.a = "demo";
+        b_2.b = "demo123";
+    }
+
+    /** Clicks the row at pos as a user would. */
+    static void click(AbsListView list, int pos) {
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
     }
 
     /** Runs what background threads post to the main thread until cond holds (10 s at most). */
