@@ -47,9 +47,9 @@ public class Cache {
             java.io.File f = f(url);
             if (f == null) return;
 
-            java.io.FileOutputStream out = new java.io.FileOutputStream(f);
-            out.write(body);
-            out.close();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                out.write(body);
+            }
         } catch (Throwable e) { }
     }
 }
