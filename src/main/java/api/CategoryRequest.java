@@ -1,11 +1,10 @@
 package api;
 
-import android.support.v4.media.session.b_2;
-
 import app.tv.ui.BackgroundTask;
 import app.tv.ui.ChannelItem;
 
 import com.elneren.tv.v210.BrowseActivity;
+import com.elneren.tv.v210.Session;
 
 import java.util.ArrayList;
 
@@ -23,7 +22,7 @@ public final class CategoryRequest implements BackgroundTask {
 	@Override public Object run() throws java.io.IOException, JSONException {
 		String kind = context.kind;
 		boolean series = "series".equals(kind);
-		JSONArray a = (JSONArray) b_2.api("&action=get_" + (series ? "series" : kind + "_streams")
+		JSONArray a = (JSONArray) Session.api("&action=get_" + (series ? "series" : kind + "_streams")
 				+ (category.id.isEmpty() ? "" : "&category_id=" + category.id));
 		ArrayList<ChannelItem> out = new ArrayList<>();
 		for (int i = 0; i < a.length(); i++) {

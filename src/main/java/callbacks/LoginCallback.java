@@ -1,13 +1,13 @@
 package callbacks;
 
 import android.content.Intent;
-import android.support.v4.media.session.b_2;
 
 import app.tv.ui.TaskCallback;
 
 import com.elneren.tv.v210.HomeActivity;
 import com.elneren.tv.v210.LoginActivity;
 import com.elneren.tv.v210.R;
+import com.elneren.tv.v210.Session;
 
 import org.json.JSONObject;
 
@@ -34,9 +34,9 @@ public final class LoginCallback implements TaskCallback {
 			act.showError(act.getString(R.string.login_refused));
 			return;
 		}
-		b_2.U(act).edit().putString("user", user).putString("pass", pass).apply();
-		b_2.a = user;
-		b_2.b = pass;
+		Session.prefs(act).edit().putString("user", user).putString("pass", pass).apply();
+		Session.user = user;
+		Session.pass = pass;
 		HomeActivity.account = info;
 		act.startActivity(new Intent(act, HomeActivity.class));
 		act.finish();

@@ -6,9 +6,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.media.session.b_2;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
+
+import com.elneren.tv.v210.Session;
 
 /** Sizes, palette and drawables shared by the screens built in code. */
 public final class ViewHelper {
@@ -23,7 +24,7 @@ public final class ViewHelper {
 
     /** Even tile themes take the warm palette, odd ones the blue. */
     public static boolean isDarkTheme(Context ctx) {
-        return b_2.U(ctx).getInt("tileTheme", 1) % 2 == 0;
+        return Session.prefs(ctx).getInt("tileTheme", 1) % 2 == 0;
     }
 
     public static int surfaceColor(Context ctx) {

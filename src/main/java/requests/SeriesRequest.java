@@ -1,11 +1,10 @@
 package requests;
 
-import android.support.v4.media.session.b_2;
-
 import app.tv.ui.BackgroundTask;
 import app.tv.ui.ChannelItem;
 
 import com.elneren.tv.v210.Cache;
+import com.elneren.tv.v210.Session;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,10 +28,10 @@ public final class SeriesRequest implements BackgroundTask {
 
 	@Override public Object run() throws java.io.IOException, JSONException {
 		String q = "&action=get_series_info&series_id=" + seriesId;
-		File cached = fresh ? Cache.f(b_2.url(b_2.a, b_2.b, q)) : null;
+		File cached = fresh ? Cache.f(Session.url(Session.user, Session.pass, q)) : null;
 		if (cached != null) cached.delete();
 		Catalog c = new Catalog();
-		JSONObject eps = ((JSONObject) b_2.api(q)).optJSONObject("episodes");
+		JSONObject eps = ((JSONObject) Session.api(q)).optJSONObject("episodes");
 		if (eps == null) return c;
 		for (Iterator<String> k = eps.keys(); k.hasNext(); ) {
 			JSONArray a = eps.getJSONArray(k.next());

@@ -1,6 +1,5 @@
 package ui;
 
-import android.support.v4.media.session.b_2;
 import android.view.View;
 
 import app.tv.ui.BackgroundTask;
@@ -8,6 +7,7 @@ import app.tv.ui.TaskCallback;
 
 import com.elneren.tv.v210.BrowseActivity;
 import com.elneren.tv.v210.R;
+import com.elneren.tv.v210.Session;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class CategoryLoader implements BackgroundTask, TaskCallback {
 	}
 
 	@Override public Object run() throws java.io.IOException, JSONException {
-		JSONArray a = (JSONArray) b_2.api("&action=get_" + activity.kind + "_categories");
+		JSONArray a = (JSONArray) Session.api("&action=get_" + activity.kind + "_categories");
 		ArrayList<Category> out = new ArrayList<>();
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);

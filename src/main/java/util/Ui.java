@@ -1,9 +1,10 @@
 package util;
 
 import android.content.Context;
-import android.support.v4.media.session.b_2;
 
 import app.tv.ui.ChannelItem;
+
+import com.elneren.tv.v210.Session;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -17,7 +18,7 @@ public final class Ui {
 	public static ArrayList<ChannelItem> favorites(Context ctx, String kind) {
 		ArrayList<ChannelItem> out = new ArrayList<>();
 		try {
-			JSONArray a = new JSONArray(b_2.U(ctx).getString("fav_" + kind, "[]"));
+			JSONArray a = new JSONArray(Session.prefs(ctx).getString("fav_" + kind, "[]"));
 			for (int i = 0; i < a.length(); i++) {
 				JSONObject o = a.getJSONObject(i);
 				ChannelItem it = new ChannelItem(kind, o.getString("key"), o.getString("title"), o.getString("image"));
@@ -39,7 +40,7 @@ public final class Ui {
 			else a.put(json(f));
 		}
 		if (!found) a.put(json(it));
-		b_2.U(ctx).edit().putString("fav_" + it.id, a.toString()).apply();
+		Session.prefs(ctx).edit().putString("fav_" + it.id, a.toString()).apply();
 	}
 
 	static JSONObject json(ChannelItem it) {

@@ -3,6 +3,8 @@ package app.tv.ui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.elneren.tv.v210.Session;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -21,7 +23,7 @@ public final class BitmapLoader implements Runnable {
 		Bitmap bitmap = null;
 		try {
 			try {
-				byte[] imgBytes = android.support.v4.media.session.b_2.E(15000, url);
+				byte[] imgBytes = Session.fetch(15000, url);
 				// With a 1920x1080 image and reqSize 300, 1080/4 = 270 falls below 300, so
 				// inSampleSize stays 2 and the decode is 960x540.
 				int inSampleSize = 1;

@@ -1,5 +1,7 @@
 package app.tv.ui;
 
+import com.elneren.tv.v210.Session;
+
 import java.io.IOException;
 
 import org.json.JSONException;
@@ -21,10 +23,10 @@ public final class JsonRequestTask implements BackgroundTask {
 	@Override public Object run() throws IOException, JSONException {
 		switch (mode) {
 			case 0 -> {
-				return android.support.v4.media.session.b_2.I(url, body);
+				return Session.account(url, body);
 			}
 			default -> {
-				return android.support.v4.media.session.b_2.I(url, body);
+				return Session.account(url, body);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.elneren.tv.v210.HomeActivity;
+import com.elneren.tv.v210.Session;
 
 public final class ThemeCheckListener implements RadioGroup.OnCheckedChangeListener {
 	public final HomeActivity activity;
@@ -30,7 +31,7 @@ public final class ThemeCheckListener implements RadioGroup.OnCheckedChangeListe
 		else if (checkedId == secondOption.getId()) newTheme = 2;
 		else if (checkedId == thirdOption.getId()) newTheme = 1;
 		else newTheme = 0;
-		int currentTheme = android.support.v4.media.session.b_2.U(activity).getInt("tileTheme", 1);
+		int currentTheme = Session.prefs(activity).getInt("tileTheme", 1);
 		// Re-checking the current theme returns here, so the activity is not recreated for no
 		// change.
 		if (newTheme == currentTheme) return;

@@ -3,8 +3,6 @@ package com.elneren.tv.v210;
 import app.tv.ui.ChannelItem;
 import app.tv.ui.PlaylistCursor;
 
-import android.support.v4.media.session.b_2;
-
 public class Bridge2 {
 
     private final PlayerActivity activity;
@@ -13,10 +11,10 @@ public class Bridge2 {
     public Bridge2(PlayerActivity a) { this.activity = a; }
 
     @android.webkit.JavascriptInterface
-    public String getUser() { return b_2.a; }
+    public String getUser() { return Session.user; }
 
     @android.webkit.JavascriptInterface
-    public String getPass() { return b_2.b; }
+    public String getPass() { return Session.pass; }
 
     @android.webkit.JavascriptInterface
     public String getHost() { return Host.address; }

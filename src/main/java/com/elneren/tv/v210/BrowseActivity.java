@@ -20,7 +20,6 @@ import helper.ViewHelper;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -67,7 +66,7 @@ public class BrowseActivity extends Activity {
     public final void onCreate(Bundle s) {
         super.onCreate(s);
         Host.init(this);
-        b_2.G(this);
+        Session.restore(this);
         String k = getIntent().getStringExtra("kind");
         if (k != null) kind = k;
         loadFavorites();
@@ -78,7 +77,7 @@ public class BrowseActivity extends Activity {
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.HORIZONTAL);
-        root.setBackgroundResource(b_2.e(this));
+        root.setBackgroundResource(Session.background(this));
 
         final LinearLayout sidebar = new LinearLayout(this);
         sidebar.setOrientation(LinearLayout.VERTICAL);

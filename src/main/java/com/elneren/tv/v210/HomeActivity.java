@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,12 +35,12 @@ public class HomeActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Host.init(this);
-        b_2.G(this);
+        Session.restore(this);
         int pad = ViewHelper.dp(this, 24);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, pad);
-        root.setBackgroundResource(b_2.e(this));
+        root.setBackgroundResource(Session.background(this));
 
         root.addView(ViewHelper.createText(this, getString(R.string.app_name), 24, -1, true));
         accountView = ViewHelper.createText(this, "", 13, -5656106, false);
@@ -89,29 +88,29 @@ public class HomeActivity extends Activity {
     public static void showAccount(HomeActivity activity) {
         JSONObject info = account;
         if (info == null) {
-            activity.accountView.setText(b_2.a);
+            activity.accountView.setText(Session.user);
             return;
         }
         long exp = info.optLong("exp_date", 0);
         String expiry = exp > 0 ? new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(exp * 1000)) : "-";
         activity.accountView.setText(activity.getString(R.string.account_line,
-                info.optString("username", b_2.a), info.optString("status"), expiry));
+                info.optString("username", Session.user), info.optString("status"), expiry));
     }
 
     public static void showFormat(HomeActivity activity) {
-        boolean hls = "m3u8".equals(b_2.U(activity).getString("liveFormat", "ts"));
+        boolean hls = "m3u8".equals(Session.prefs(activity).getString("liveFormat", "ts"));
         activity.formatButton.setText(activity.getString(R.string.live_format, hls ? "HLS" : "TS"));
     }
 
     public static void toggleLiveFormat(HomeActivity activity) {
-        boolean hls = "m3u8".equals(b_2.U(activity).getString("liveFormat", "ts"));
-        b_2.U(activity).edit().putString("liveFormat", hls ? "ts" : "m3u8").apply();
+        boolean hls = "m3u8".equals(Session.prefs(activity).getString("liveFormat", "ts"));
+        Session.prefs(activity).edit().putString("liveFormat", hls ? "ts" : "m3u8").apply();
         showFormat(activity);
     }
 
     public static void refreshAccount(HomeActivity activity) {
         activity.accountView.setText(R.string.refreshing);
-        ApiClient.execute(new JsonRequestTask(0, b_2.a, b_2.b), (result, error) -> {
+        ApiClient.execute(new JsonRequestTask(0, Session.user, Session.pass), (result, error) -> {
             JSONObject info = error == null ? ((JSONObject) result).optJSONObject("user_info") : null;
             if (info == null || info.optInt("auth") != 1) {
                 activity.accountView.setText(error != null ? R.string.server_unreachable : R.string.login_refused);
@@ -126,7 +125,7 @@ public class HomeActivity extends Activity {
         RadioGroup group = new RadioGroup(activity);
         RadioButton[] options = new RadioButton[4];
         String[] names = activity.getResources().getStringArray(R.array.theme_names);
-        int theme = b_2.U(activity).getInt("tileTheme", 1);
+        int theme = Session.prefs(activity).getInt("tileTheme", 1);
         // The listener gives the first three options themes 3, 2 and 1, and the fourth theme 0.
         for (int i = 0; i < 4; i++) {
             options[i] = new RadioButton(activity);
@@ -140,9 +139,9 @@ public class HomeActivity extends Activity {
     }
 
     public static void logout(HomeActivity activity) {
-        b_2.U(activity).edit().remove("user").remove("pass").apply();
-        b_2.a = null;
-        b_2.b = null;
+        Session.prefs(activity).edit().remove("user").remove("pass").apply();
+        Session.user = null;
+        Session.pass = null;
         account = null;
         activity.startActivity(new Intent(activity, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
         activity.finish();

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
@@ -54,7 +53,7 @@ public class LoginActivity extends Activity{
         // ── Фон ──
         FrameLayout root=new FrameLayout(this); root.setBackgroundColor(-16052450);
         ImageView bgImage=new ImageView(this);
-        bgImage.setImageResource(b_2.e(this));
+        bgImage.setImageResource(Session.background(this));
         bgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Added before the scroll view, so a FrameLayout draws it underneath everything else.
         root.addView(bgImage,new FrameLayout.LayoutParams(-1,-1));

@@ -15,7 +15,6 @@ import android.media.MediaPlayer.TrackInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -53,7 +52,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Host.init(this);
-        b_2.G(this);
+        Session.restore(this);
         root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         video = new SurfaceView(this);
@@ -105,15 +104,15 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
 
     /** {address}/live/U/P/{key}.{ts|m3u8}, /movie/U/P/{key}.{ext} or /series/U/P/{key}.{ext}. */
     public String url(ChannelItem it) {
-        String path = "/" + b_2.a + "/" + b_2.b + "/" + it.key + ".";
-        if ("live".equals(it.id)) return Host.address + "/live" + path + b_2.U(this).getString("liveFormat", "ts");
+        String path = "/" + Session.user + "/" + Session.pass + "/" + it.key + ".";
+        if ("live".equals(it.id)) return Host.address + "/live" + path + Session.prefs(this).getString("liveFormat", "ts");
         return Host.address + ("vod".equals(it.id) ? "/movie" : "/series") + path + (it.extra.isEmpty() ? "mp4" : it.extra);
     }
 
     @Override
     public void onPrepared(MediaPlayer p) {
         ready = true;
-        long pos = b_2.U(this).getLong("pos_" + cur.id + "_" + cur.key, 0);
+        long pos = Session.prefs(this).getLong("pos_" + cur.id + "_" + cur.key, 0);
         if (pos > 0) p.seekTo((int) pos);
         p.start();
     }
@@ -124,7 +123,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
         if ("live".equals(cur.id)) return;
         release();
         String k = cur.id + "_" + cur.key;
-        b_2.U(this).edit().putBoolean("done_" + k, true).remove("pos_" + k).apply();
+        Session.prefs(this).edit().putBoolean("done_" + k, true).remove("pos_" + k).apply();
         if (PlaylistCursor.move(1, false)) zap();
     }
 
@@ -133,7 +132,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
         if (mp == null || "live".equals(cur.id)) return;
         int pos = mp.getCurrentPosition();
         String k = cur.id + "_" + cur.key;
-        if (pos > 0) b_2.U(this).edit().putLong("pos_" + k, pos).putLong("dur_" + k, mp.getDuration()).apply();
+        if (pos > 0) Session.prefs(this).edit().putLong("pos_" + k, pos).putLong("dur_" + k, mp.getDuration()).apply();
     }
 
     void release() {

@@ -4,7 +4,6 @@ import app.tv.ui.ChannelItem;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.session.b_2;
 
 import java.util.Locale;
 
@@ -16,7 +15,7 @@ public class Prog {
     public static void onPlay(SeriesActivity activity, ChannelItem it) {
         String sid = activity.seriesId;
         if (sid == null || sid.isEmpty()) return;
-        b_2.U(activity).edit()
+        Session.prefs(activity).edit()
                 .putString("lastep_" + sid, it.key + "|" + it.season + "|" + it.episode)
                 .apply();
     }
@@ -25,7 +24,7 @@ public class Prog {
         StringBuilder out = new StringBuilder();
         String key = it.key;
         if (key == null) return "";
-        SharedPreferences p = b_2.U(activity);
+        SharedPreferences p = Session.prefs(activity);
         long pos = g(p, "pos_", "episode", key);
         // A saved position wins over the watched flag; both are never shown.
         if (pos > 0) {
@@ -49,7 +48,7 @@ public class Prog {
         String cat = it.id;
         String key = it.key;
         if (cat == null || key == null) return;
-        SharedPreferences p = b_2.U(ctx);
+        SharedPreferences p = Session.prefs(ctx);
         if ("vod".equals(cat)) {
             pos2(p, "vod", key, out);
             return;

@@ -16,7 +16,6 @@ import helper.ViewHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -57,7 +56,7 @@ public class SeriesActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Host.init(this);
-        b_2.G(this);
+        Session.restore(this);
         Intent intent = getIntent();
         seriesId = intent.getStringExtra("id") != null ? intent.getStringExtra("id") : "";
         String name = intent.getStringExtra("name");
@@ -70,7 +69,7 @@ public class SeriesActivity extends Activity {
         int screenW = getResources().getDisplayMetrics().widthPixels;
 
         FrameLayout root = new FrameLayout(this);
-        root.setBackgroundResource(b_2.e(this));
+        root.setBackgroundResource(Session.background(this));
         LinearLayout main = new LinearLayout(this);
         // Wide screens put info and episodes side by side; otherwise they are stacked.
         main.setOrientation(wide ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);

@@ -3,7 +3,6 @@ package com.elneren.tv.v210;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.widget.AbsListView;
 
 import java.util.function.BooleanSupplier;
@@ -34,16 +33,16 @@ public abstract class AppTest {
     @Before
     public void signedOut() {
         Host.address = server.url();
-        b_2.a = null;
-        b_2.b = null;
+        Session.user = null;
+        Session.pass = null;
         HomeActivity.account = null;
         BrowseActivity.pageCache.clear();
         BrowseActivity.kindCache.clear();
     }
 
     static void signIn() {
-        b_2.a = "demo";
-        b_2.b = "demo123";
+        Session.user = "demo";
+        Session.pass = "demo123";
     }
 
     /** Clicks the row at pos as a user would. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.media.session.b_2;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -25,7 +24,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeTogglesTheFormatRefreshesSavesTheThemeAndLogsOut() throws Exception {
-        var prefs = b_2.U(RuntimeEnvironment.getApplication());
+        var prefs = Session.prefs(RuntimeEnvironment.getApplication());
         prefs.edit().putString("user", "demo").putString("pass", "demo123").apply();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View root = home.getWindow().getDecorView();
@@ -45,6 +44,6 @@ public class HomeTest extends AppTest {
         find(root, home.getString(R.string.log_out)).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(prefs.contains("user"));
-        assertNull(b_2.a);
+        assertNull(Session.user);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.media.session.b_2;
 import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
@@ -25,13 +24,13 @@ public class LoginTest extends AppTest {
         login.passField.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(login::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("demo", b_2.U(login).getString("user", ""));
+        assertEquals("demo", Session.prefs(login).getString("user", ""));
         assertEquals("Active", HomeActivity.account.getString("status"));
 
-        b_2.a = null;
+        Session.user = null;
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(again::isFinishing);
-        assertEquals("demo123", b_2.b);
+        assertEquals("demo123", Session.pass);
     }
 
     @Test
@@ -54,6 +53,6 @@ public class LoginTest extends AppTest {
         assertEquals(login.getString(R.string.server_unreachable), error(login));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertTrue(b_2.U(login).getString("user", "").isEmpty());
+        assertTrue(Session.prefs(login).getString("user", "").isEmpty());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -61,7 +60,7 @@ public class PlayerTest extends AppTest {
         assertEquals(ts8, playing(a));
         key(a, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(ts7, playing(a));
-        b_2.U(a).edit().putString("liveFormat", "m3u8").apply();
+        Session.prefs(a).edit().putString("liveFormat", "m3u8").apply();
         key(a, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(hls8, playing(a));
 
@@ -81,7 +80,7 @@ public class PlayerTest extends AppTest {
         ActivityController<PlayerActivity> c = open(0, movies);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         c.pause().stop();
-        var prefs = b_2.U(c.get());
+        var prefs = Session.prefs(c.get());
         assertEquals(10000, prefs.getLong("pos_vod_21", 0), 100);
         assertEquals(60000, prefs.getLong("dur_vod_21", 0));
 

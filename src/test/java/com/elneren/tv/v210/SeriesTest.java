@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.media.session.b_2;
 import android.widget.TextView;
 
 import app.tv.ui.ChannelItem;
@@ -50,7 +49,7 @@ public class SeriesTest extends AppTest {
     public void playingAnEpisodeRecordsItAndShowsItsProgress() throws Exception {
         SeriesActivity s = open();
         click(s.episodeList, 1);
-        var prefs = b_2.U(s);
+        var prefs = Session.prefs(s);
         assertEquals("102|1|2", prefs.getString("lastep_31", ""));
         assertEquals(PlayerActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertEquals(List.of("101", "102", "103"), keys(PlaylistCursor.playlist));

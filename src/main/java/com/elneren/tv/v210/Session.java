@@ -1,12 +1,8 @@
-package android.support.v4.media.session;
+package com.elneren.tv.v210;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import com.elneren.tv.v210.Cache;
-import com.elneren.tv.v210.Host;
-import com.elneren.tv.v210.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,12 +16,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /** The app's own helper: the signed-in account, its requests, preferences and theme. */
-public final class b_2 {
+public final class Session {
     /** The signed-in user name and password. */
-    public static String a, b;
+    public static String user, pass;
 
     /** GET that serves a fresh cached copy first and falls back to a stale one when the server can't be reached. */
-    public static byte[] E(int timeoutMs, String url) throws IOException {
+    public static byte[] fetch(int timeoutMs, String url) throws IOException {
         byte[] fresh = Cache.get(url);
         if (fresh != null) return fresh;
         try {
@@ -52,29 +48,29 @@ public final class b_2 {
 
     /** The signed-in account's answer to query, parsed: a JSONObject or a JSONArray. */
     public static Object api(String query) throws IOException, JSONException {
-        return new JSONTokener(new String(E(15000, url(a, b, query)), StandardCharsets.UTF_8)).nextValue();
+        return new JSONTokener(new String(fetch(15000, url(user, pass, query)), StandardCharsets.UTF_8)).nextValue();
     }
 
     /** The account answer for user and pass. */
-    public static JSONObject I(String user, String pass) throws IOException, JSONException {
-        return new JSONObject(new String(E(15000, url(user, pass, "")), StandardCharsets.UTF_8));
+    public static JSONObject account(String user, String pass) throws IOException, JSONException {
+        return new JSONObject(new String(fetch(15000, url(user, pass, "")), StandardCharsets.UTF_8));
     }
 
-    public static SharedPreferences U(Context ctx) {
-        return ctx.getApplicationContext().getSharedPreferences("maxtv", 0);
+    public static SharedPreferences prefs(Context ctx) {
+        return ctx.getApplicationContext().getSharedPreferences("maxtv", Context.MODE_PRIVATE);
     }
 
     /** The background of the chosen tileTheme (0-3). */
-    public static int e(Context ctx) {
+    public static int background(Context ctx) {
         int[] bg = {R.drawable.bg_theme0, R.drawable.bg_theme1, R.drawable.bg_theme2, R.drawable.bg_theme3};
-        return bg[U(ctx).getInt("tileTheme", 1) & 3];
+        return bg[prefs(ctx).getInt("tileTheme", 1) & 3];
     }
 
     /** A screen opened without the sign-in before it takes the saved account. */
-    public static void G(Activity activity) {
-        if (a != null && b != null) return;
-        SharedPreferences p = U(activity);
-        a = p.getString("user", "");
-        b = p.getString("pass", "");
+    public static void restore(Activity activity) {
+        if (user != null && pass != null) return;
+        SharedPreferences p = prefs(activity);
+        user = p.getString("user", "");
+        pass = p.getString("pass", "");
     }
 }
