@@ -30,7 +30,7 @@ public final class ItemClick implements AdapterView.OnItemClickListener {
 			return;
 		}
 		ChannelItem it = a.filteredItems.get(position);
-		if ("series".equals(it.id)) {
+		if ("series".equals(it.kind)) {
 			a.startActivity(new Intent(a, SeriesActivity.class).putExtra("id", it.key).putExtra("name", it.title)
 					.putExtra("cover", it.imageUrl).putExtra("plot", it.label));
 			return;

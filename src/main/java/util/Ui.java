@@ -31,16 +31,16 @@ public final class Ui {
 		return out;
 	}
 
-	/** Adds the item to the favourites of its kind (its id), or removes it when it is there. */
+	/** Adds the item to the favourites of its kind, or removes it when it is there. */
 	public static void toggleFavorite(Context ctx, ChannelItem it) {
 		JSONArray a = new JSONArray();
 		boolean found = false;
-		for (ChannelItem f : favorites(ctx, it.id)) {
+		for (ChannelItem f : favorites(ctx, it.kind)) {
 			if (f.key.equals(it.key)) found = true;
 			else a.put(json(f));
 		}
 		if (!found) a.put(json(it));
-		Session.prefs(ctx).edit().putString("fav_" + it.id, a.toString()).apply();
+		Session.prefs(ctx).edit().putString("fav_" + it.kind, a.toString()).apply();
 	}
 
 	static JSONObject json(ChannelItem it) {

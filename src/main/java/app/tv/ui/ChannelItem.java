@@ -1,7 +1,7 @@
 package app.tv.ui;
 
 public final class ChannelItem {
-	public final String id;
+	public final String kind;
 	public final String key;
 	public final String title;
 	public final String imageUrl;
@@ -14,13 +14,13 @@ public final class ChannelItem {
 
 	/**
 	 * A null key, title or image becomes an empty string, so callers can use equals and isEmpty
-	 * directly. The id is stored as given.
+	 * directly. The kind is stored as given.
 	 */
-	public ChannelItem(String id, String key, String title, String image) {
+	public ChannelItem(String kind, String key, String title, String image) {
 		this.label = "";
 		this.genre = "";
 		this.extra = "";
-		this.id = id;
+		this.kind = kind;
 		this.key = key == null ? "" : key;
 		this.title = title == null ? "" : title;
 		this.imageUrl = image == null ? "" : image;

@@ -7,26 +7,26 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public final class JsonRequestTask implements BackgroundTask {
-	public final String url;
-	public final String body;
+	public final String user;
+	public final String pass;
 	public final int mode;
 
 	public JsonRequestTask(int m, String u, String b) {
-		url = u;
-		body = b;
+		user = u;
+		pass = b;
 		mode = m;
 	}
 
 	/**
-	 * Both modes make the identical call with url and body, so mode does not change the request.
+	 * Both modes make the identical call with user and pass, so mode does not change the request.
 	 */
 	@Override public Object run() throws IOException, JSONException {
 		switch (mode) {
 			case 0 -> {
-				return Session.account(url, body);
+				return Session.account(user, pass);
 			}
 			default -> {
-				return Session.account(url, body);
+				return Session.account(user, pass);
 			}
 		}
 	}

@@ -105,14 +105,14 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
     /** {address}/live/U/P/{key}.{ts|m3u8}, /movie/U/P/{key}.{ext} or /series/U/P/{key}.{ext}. */
     public String url(ChannelItem it) {
         String path = "/" + Session.user + "/" + Session.pass + "/" + it.key + ".";
-        if ("live".equals(it.id)) return Host.address + "/live" + path + Session.prefs(this).getString("liveFormat", "ts");
-        return Host.address + ("vod".equals(it.id) ? "/movie" : "/series") + path + (it.extra.isEmpty() ? "mp4" : it.extra);
+        if ("live".equals(it.kind)) return Host.address + "/live" + path + Session.prefs(this).getString("liveFormat", "ts");
+        return Host.address + ("vod".equals(it.kind) ? "/movie" : "/series") + path + (it.extra.isEmpty() ? "mp4" : it.extra);
     }
 
     @Override
     public void onPrepared(MediaPlayer p) {
         ready = true;
-        long pos = Session.prefs(this).getLong("pos_" + cur.id + "_" + cur.key, 0);
+        long pos = Session.prefs(this).getLong("pos_" + cur.kind + "_" + cur.key, 0);
         if (pos > 0) p.seekTo((int) pos);
         p.start();
     }
@@ -120,18 +120,18 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
     /** A movie or episode played to the end is marked watched and the next one plays; the list doesn't wrap. */
     @Override
     public void onCompletion(MediaPlayer p) {
-        if ("live".equals(cur.id)) return;
+        if ("live".equals(cur.kind)) return;
         release();
-        String k = cur.id + "_" + cur.key;
+        String k = cur.kind + "_" + cur.key;
         Session.prefs(this).edit().putBoolean("done_" + k, true).remove("pos_" + k).apply();
         if (PlaylistCursor.move(1, false)) zap();
     }
 
     /** Keeps a movie's or episode's position and duration once it has played. */
     void save() {
-        if (mp == null || "live".equals(cur.id)) return;
+        if (mp == null || "live".equals(cur.kind)) return;
         int pos = mp.getCurrentPosition();
-        String k = cur.id + "_" + cur.key;
+        String k = cur.kind + "_" + cur.key;
         if (pos > 0) Session.prefs(this).edit().putLong("pos_" + k, pos).putLong("dur_" + k, mp.getDuration()).apply();
     }
 
@@ -153,7 +153,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
         int step = code == KeyEvent.KEYCODE_DPAD_DOWN || code == KeyEvent.KEYCODE_CHANNEL_UP ? 1
                 : code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_CHANNEL_DOWN ? -1 : 0;
         if (panel != null || step == 0) return super.onKeyDown(code, e);
-        if (PlaylistCursor.move(step, cur == null || "live".equals(cur.id))) zap();
+        if (PlaylistCursor.move(step, cur == null || "live".equals(cur.kind))) zap();
         return true;
     }
 

@@ -45,7 +45,7 @@ public class Prog {
     }
 
     public static void card(Context ctx, ChannelItem it, StringBuilder out) {
-        String cat = it.id;
+        String cat = it.kind;
         String key = it.key;
         if (cat == null || key == null) return;
         SharedPreferences p = Session.prefs(ctx);
