@@ -85,7 +85,7 @@ public class BrowseActivity extends Activity {
             ? 0xFF241412 : 0xFF111830);
         root.addView(sidebar, new LinearLayout.LayoutParams(sidebarW, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        String titleRes = "vod".equals(kind) ? getString(2131492975) : "series".equals(kind) ? getString(2131492976) : getString(2131492974);
+        String titleRes = "vod".equals(kind) ? getString(R.string.vod_title) : "series".equals(kind) ? getString(R.string.series_title) : getString(R.string.live_title);
         TextView title = ViewHelper.createText(this, titleRes, 20, Color.WHITE, true);
         title.setPadding(ViewHelper.dp(this, 16), ViewHelper.dp(this, 16), ViewHelper.dp(this, 16), ViewHelper.dp(this, 8));
         sidebar.addView(title, new LinearLayout.LayoutParams(-1, -2));
@@ -102,7 +102,7 @@ public class BrowseActivity extends Activity {
         navList.setOnItemClickListener(new ItemClick(this, 0));
         sidebar.addView(navList, new LinearLayout.LayoutParams(-1, 0, 1));
 
-        TextView useNote = ViewHelper.createText(this, getString(2131492942), 11, 0xFFA9B1D6, false);
+        TextView useNote = ViewHelper.createText(this, getString(R.string.browse_hint), 11, 0xFFA9B1D6, false);
         useNote.setPadding(ViewHelper.dp(this, 14), ViewHelper.dp(this, 6), ViewHelper.dp(this, 14), ViewHelper.dp(this, 10));
         sidebar.addView(useNote, new LinearLayout.LayoutParams(-1, -2));
 
@@ -111,7 +111,7 @@ public class BrowseActivity extends Activity {
         root.addView(right, new LinearLayout.LayoutParams(0, -1, 1));
 
         searchBox = new android.widget.EditText(this);
-        searchBox.setHint(2131492944);
+        searchBox.setHint(R.string.search_hint);
         searchBox.setHintTextColor(0xFFA9B1D6);
         searchBox.setTextColor(Color.WHITE);
         searchBox.setSingleLine(true);
@@ -190,8 +190,8 @@ public class BrowseActivity extends Activity {
 
     public final void showCategories(List cats) {
         categories.clear();
-        categories.add(new Category("__favorites__", getString(2131492880)));
-        categories.add(new Category("", getString(2131492879)));
+        categories.add(new Category("__favorites__", getString(R.string.category_favorites)));
+        categories.add(new Category("", getString(R.string.category_all)));
         categories.addAll(cats);
         categoryAdapter.notifyDataSetChanged();
         selectCategory(categories.size() <= 2 ? 1 : 2);
@@ -247,7 +247,7 @@ public class BrowseActivity extends Activity {
         if (filtered.isEmpty() && progress.getVisibility() == View.VISIBLE) {
             emptyText.setVisibility(View.GONE);
         } else if (filtered.isEmpty()) {
-            showMessage(getString(2131492881));
+            showMessage(getString(R.string.empty_list));
         } else {
             emptyText.setVisibility(View.GONE);
         }
