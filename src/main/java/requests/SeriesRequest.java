@@ -28,7 +28,7 @@ public final class SeriesRequest implements BackgroundTask {
 
 	@Override public Object run() throws java.io.IOException, JSONException {
 		String q = "&action=get_series_info&series_id=" + seriesId;
-		File cached = fresh ? Cache.f(Session.url(Session.user, Session.pass, q)) : null;
+		File cached = fresh ? Cache.file(Session.url(Session.user, Session.pass, q)) : null;
 		if (cached != null) cached.delete();
 		Catalog c = new Catalog();
 		JSONObject eps = ((JSONObject) Session.api(q)).optJSONObject("episodes");

@@ -54,7 +54,7 @@ public final class ItemAdapter extends BaseAdapter {
 			tv.setActivated(pos == a.selectedSeason);
 		} else {
 			var it = (ChannelItem) a.episodes.get(pos);
-			tv.setText(it.episode + ". " + it.title + Prog.suf(a, it));
+			tv.setText(it.episode + ". " + it.title + Prog.episodeSuffix(a, it));
 			tv.setActivated(false);
 		}
 		return tv;

@@ -3,7 +3,7 @@ package com.elneren.tv.v210;
 public class Cache {
 
     // Only API list requests (action=get_...) are cached
-    public static java.io.File f(String url) {
+    public static java.io.File file(String url) {
         java.io.File dir = Host.dir;
         if (dir == null || url.contains("action=get_") == false) return null;
         return new java.io.File(dir, "mx_" + Integer.toHexString(url.hashCode()) + "_" + url.length());
@@ -11,7 +11,7 @@ public class Cache {
 
     public static byte[] read(String url, long maxAgeMs) {
         try {
-            java.io.File f = f(url);
+            java.io.File f = file(url);
             if (f == null || f.exists() == false) return null;
             if (System.currentTimeMillis() - f.lastModified() > maxAgeMs) return null;
             int n = (int) f.length();
@@ -44,7 +44,7 @@ public class Cache {
         // Only JSON array or object bodies are stored
         if (body[0] != '[' && body[0] != '{') return;
         try {
-            java.io.File f = f(url);
+            java.io.File f = file(url);
             if (f == null) return;
 
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {

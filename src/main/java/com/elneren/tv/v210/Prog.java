@@ -20,18 +20,18 @@ public class Prog {
                 .apply();
     }
 
-    public static String suf(SeriesActivity activity, ChannelItem it) {
+    public static String episodeSuffix(SeriesActivity activity, ChannelItem it) {
         StringBuilder out = new StringBuilder();
         String key = it.key;
         if (key == null) return "";
         SharedPreferences p = Session.prefs(activity);
-        long pos = g(p, "pos_", "episode", key);
+        long pos = storedMs(p, "pos_", "episode", key);
         // A saved position wins over the watched flag; both are never shown.
         if (pos > 0) {
-            long dur = g(p, "dur_", "episode", key);
-            out.append("   ·  Resume ").append(f(pos));
+            long dur = storedMs(p, "dur_", "episode", key);
+            out.append("   ·  Resume ").append(formatTime(pos));
             if (dur > 0) {
-                out.append(" / ").append(f(dur))
+                out.append(" / ").append(formatTime(dur))
                         .append(" (").append(pct(pos, dur)).append(")");
             }
         } else if (p.getBoolean("done_episode_" + key, false)) {
@@ -50,7 +50,7 @@ public class Prog {
         if (cat == null || key == null) return;
         SharedPreferences p = Session.prefs(ctx);
         if ("vod".equals(cat)) {
-            pos2(p, "vod", key, out);
+            appendProgress(p, "vod", key, out);
             return;
         }
         if (!"series".equals(cat)) return;
@@ -61,16 +61,16 @@ public class Prog {
         String[] parts = last.split("\\|");
         if (parts.length < 3) return;
         out.append(" S").append(parts[1]).append(" E").append(parts[2]);
-        pos2(p, "episode", parts[0], out);
+        appendProgress(p, "episode", parts[0], out);
     }
 
-    public static void pos2(SharedPreferences p, String cat, String key, StringBuilder out) {
-        long pos = g(p, "pos_", cat, key);
+    public static void appendProgress(SharedPreferences p, String cat, String key, StringBuilder out) {
+        long pos = storedMs(p, "pos_", cat, key);
         if (pos > 0) {
-            long dur = g(p, "dur_", cat, key);
+            long dur = storedMs(p, "dur_", cat, key);
             out.append(" ▶ ");
             if (dur > 0) out.append(pct(pos, dur));
-            else out.append(f(pos));
+            else out.append(formatTime(pos));
             return;
         }
         if (p.getBoolean("done_" + cat + "_" + key, false)) out.append(" ✓");
@@ -79,7 +79,7 @@ public class Prog {
     /**
      * A missing entry reads as 0, which callers treat as no progress.
      */
-    public static long g(SharedPreferences p, String prefix, String cat, String key) {
+    public static long storedMs(SharedPreferences p, String prefix, String cat, String key) {
         return p.getLong(prefix + cat + "_" + key, 0);
     }
 
@@ -98,7 +98,7 @@ public class Prog {
      * Milliseconds become "m:ss", or "h:mm:ss" from an hour up; e.g. 125000 → "2:05", 3723000 →
      * "1:02:03". Locale.US keeps ASCII digits.
      */
-    public static String f(long ms) {
+    public static String formatTime(long ms) {
         long s = ms / 1000;
         long m = s / 60;
         s %= 60;

@@ -21,15 +21,15 @@ public class CacheTest {
         byte[] live = Session.fetch(5000, url);
         // The account answer carries no action, so it is never stored.
         Session.account("demo", "demo123");
-        assertNull(Cache.f(Session.url("demo", "demo123", "")));
+        assertNull(Cache.file(Session.url("demo", "demo123", "")));
         server.stop();
 
         assertArrayEquals(live, Session.fetch(5000, url));
         long now = System.currentTimeMillis();
-        Cache.f(url).setLastModified(now - 3600000);
+        Cache.file(url).setLastModified(now - 3600000);
         assertNull(Cache.get(url));
         assertArrayEquals(live, Session.fetch(5000, url));
-        Cache.f(url).setLastModified(now - 13 * 3600000L);
+        Cache.file(url).setLastModified(now - 13 * 3600000L);
         assertThrows(IOException.class, () -> Session.fetch(5000, url));
     }
 }
