@@ -39,7 +39,7 @@ public class TrackSelectionView extends LinearLayout {
 		defaultView = row(ctx.getString(R.string.track_default), null);
 		for (TrackGroupInfo g : groups)
 			for (int i = 0; i < g.mediaGroup.labels.size(); i++) row(g.mediaGroup.labels.get(i), new TrackTag(g, i));
-		a();
+		updateChecks();
 	}
 
 	private CheckedTextView row(String text, TrackTag tag) {
@@ -53,7 +53,7 @@ public class TrackSelectionView extends LinearLayout {
 	}
 
 	/** Checks Off when disabled, Default when nothing is overridden, and each overridden track. */
-	public void a() {
+	public void updateChecks() {
 		disableView.setChecked(isDisabled);
 		defaultView.setChecked(!isDisabled && overrides.isEmpty());
 		// The track rows follow Off and Default.

@@ -89,7 +89,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 						}
 					}
 				}
-				view.a();
+				view.updateChecks();
 			}
 		}
 	}

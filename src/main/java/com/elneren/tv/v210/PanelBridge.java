@@ -3,12 +3,12 @@ package com.elneren.tv.v210;
 import app.tv.ui.ChannelItem;
 import app.tv.ui.PlaylistCursor;
 
-public class Bridge2 {
+public class PanelBridge {
 
     private final PlayerActivity activity;
     private static java.util.ArrayList queue;
 
-    public Bridge2(PlayerActivity a) { this.activity = a; }
+    public PanelBridge(PlayerActivity a) { this.activity = a; }
 
     @android.webkit.JavascriptInterface
     public String getUser() { return Session.user; }

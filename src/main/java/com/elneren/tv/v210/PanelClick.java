@@ -12,6 +12,6 @@ public class PanelClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every click opens the panel, whichever view was clicked.
-        activity.pnl(true);
+        activity.showPanel(true);
     }
 }// end PanelClick

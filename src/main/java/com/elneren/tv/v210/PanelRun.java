@@ -13,11 +13,11 @@ public class PanelRun implements Runnable {
     public void run() {
         // 0 and 3 are special; any other action value, 1 or 2 included, falls through to zap().
         if (action == 0) {
-            activity.pnl(false);
+            activity.showPanel(false);
             return;
         }
         if (action == 3) {
-            activity.fixnav();
+            activity.focusVideo();
             return;
         }
         activity.zap();

@@ -159,19 +159,19 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void onBackPressed() {
-        if (panel != null) pnl(false);
+        if (panel != null) showPanel(false);
         else super.onBackPressed();
     }
 
     /** Opens the channel panel over the video, or closes it and then puts the video in front. */
-    public void pnl(boolean open) {
+    public void showPanel(boolean open) {
         if (open == (panel != null)) return;
         if (open) {
             panel = new WebView(this);
             panel.getSettings().setJavaScriptEnabled(true);
             // The page is a file that asks the server for the channels.
             panel.getSettings().setAllowUniversalAccessFromFileURLs(true);
-            panel.addJavascriptInterface(new Bridge2(this), "Android");
+            panel.addJavascriptInterface(new PanelBridge(this), "Android");
             panel.setBackgroundColor(0xCC000000);
             root.addView(panel, new FrameLayout.LayoutParams(ViewHelper.dp(this, 360), -1, Gravity.START));
             panel.loadUrl("file:///android_asset/panel.html");
@@ -185,7 +185,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
     }
 
     /** Gives the video the focus and hides the system bars. */
-    public void fixnav() {
+    public void focusVideo() {
         video.requestFocus();
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -205,7 +205,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
             if (picked != null) {
                 v[t].overrides.putAll(picked[t].overrides);
                 v[t].isDisabled = picked[t].isDisabled;
-                v[t].a();
+                v[t].updateChecks();
             }
             box.addView(ViewHelper.createText(this, getString(t == 0 ? R.string.track_audio : R.string.track_subtitles), 16, ViewHelper.accentColor(this), true));
             box.addView(v[t]);

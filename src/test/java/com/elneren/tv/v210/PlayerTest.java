@@ -98,7 +98,7 @@ public class PlayerTest extends AppTest {
         DataSource three = stream("live", "3.ts");
         PlayerActivity a = open(0, item("live", "1", ""), item("live", "2", "")).get();
         a.video.performClick();
-        Bridge2 page = (Bridge2) shadowOf(a.panel).getJavascriptInterface("Android");
+        PanelBridge page = (PanelBridge) shadowOf(a.panel).getJavascriptInterface("Android");
         // What panel.html does when the user picks the third of the server's channels.
         page.queueClear();
         for (int i = 1; i <= 8; i++) page.queueAdd("" + i, "Channel " + i, "/img/ch" + i + ".png");
