@@ -10,16 +10,14 @@ import java.util.List;
 
 public final class BitmapLoader implements Runnable {
 	public final String url;
-	public final int scale;
+	public final int reqSize;
 
 	public BitmapLoader(int size, String url) {
 		this.url = url;
-		scale = size;
+		reqSize = size;
 	}
 
 	@Override public void run() {
-		String url = this.url;
-		int reqSize = scale;
 		Bitmap bitmap = null;
 		try {
 			try {

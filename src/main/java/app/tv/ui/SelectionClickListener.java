@@ -31,31 +31,28 @@ public final class SelectionClickListener implements View.OnClickListener {
 	}
 
 	@Override public void onClick(View v) {
-		KeyEvent.Callback target = this.target;
 		switch (kind) {
 			case 0 -> {
-				int i = LoginActivity.DEFAULT_STATE;
 				var loginAct = (LoginActivity) target;
 				loginAct.attemptLogin();
 			}
 			default -> {
 				var view = (TrackSelectionView) target;
-				var cb = v;
 				var tracks = view.overrides;
 				// Disable and default both drop every override. Only the isDisabled flag tells
 				// them apart.
-				if (cb == view.disableView) {
+				if (v == view.disableView) {
 					view.isDisabled = true;
 					tracks.clear();
-				} else if (cb == view.defaultView) {
+				} else if (v == view.defaultView) {
 					view.isDisabled = false;
 					tracks.clear();
 				} else {
 					view.isDisabled = false;
-					var override = (TrackTag) cb.getTag();
+					var override = (TrackTag) v.getTag();
 					var trackGroup = override.group;
 					MediaGroup groupKey = trackGroup.mediaGroup;
-					var existingOverride = (GroupOverride) tracks.get(groupKey);
+					var existingOverride = tracks.get(groupKey);
 					int trackIdx = override.index;
 					// First pick in this group. Unless multiple overrides are allowed, overrides
 					// for every other group are dropped.
@@ -66,7 +63,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 						// Works on a copy, so the existing override's index list is never changed
 						// in place.
 						var indices = new ArrayList(existingOverride.trackIndices);
-						boolean isCurrentlySelected = ((CheckedTextView) cb).isChecked();
+						boolean isCurrentlySelected = ((CheckedTextView) v).isChecked();
 						boolean isTrackMulti = view.allowAdaptiveSelections && trackGroup.adaptiveSupported;
 						boolean isSelectionMulti = isTrackMulti || (view.allowMultipleOverrides && view.trackGroups.size() > 1);
 						// Unchecking is only possible when several selections are allowed.

@@ -202,7 +202,7 @@ public class BrowseActivity extends Activity {
         selectedIndex = index;
         categoryAdapter.notifyDataSetChanged();
         int seq = ++requestSeq;
-        final Category cat = (Category) categories.get(index);
+        final Category cat = categories.get(index);
 
         if (cat.id.equals("__favorites__")) {
             progress.setVisibility(View.GONE);

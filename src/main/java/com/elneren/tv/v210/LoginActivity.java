@@ -30,10 +30,6 @@ import android.widget.TextView;
 //  LOGIN ACTIVITY
 // ══════════════════════════════════════════════════════════════
 public class LoginActivity extends Activity{
-    /**
-     * Set once in the static block below, to 0.
-     */
-    public static final int DEFAULT_STATE;
     public EditText userField,passField;
     public TextView loginButton,errorView;
     public ProgressBar loadingBar;
@@ -42,8 +38,6 @@ public class LoginActivity extends Activity{
      * the button and spinner stay in step.
      */
     public boolean loading=false;
-
-    static{DEFAULT_STATE=0;}
 
     @Override public final void onCreate(Bundle bundle){
         super.onCreate(bundle);
