@@ -10,8 +10,8 @@ public final class BrowseLaunchListener implements View.OnClickListener {
 	public final HomeActivity activity;
 	public final String kind;
 
-	public BrowseLaunchListener(HomeActivity act, String str) {
-		kind = str;
+	public BrowseLaunchListener(HomeActivity act, String kind) {
+		this.kind = kind;
 		activity = act;
 	}
 

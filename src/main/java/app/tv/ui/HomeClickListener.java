@@ -12,8 +12,8 @@ public final class HomeClickListener implements View.OnClickListener {
 	public final HomeActivity activity;
 	public final int action;
 
-	public HomeClickListener(HomeActivity act, int act2) {
-		action = act2;
+	public HomeClickListener(HomeActivity act, int action) {
+		this.action = action;
 		activity = act;
 	}
 

@@ -17,11 +17,11 @@ public final class ThemeCheckListener implements RadioGroup.OnCheckedChangeListe
 	 * Arguments bind in order: the first button becomes firstOption, the second becomes
 	 * secondOption, and the third becomes thirdOption.
 	 */
-	public ThemeCheckListener(HomeActivity act, RadioButton v2, RadioButton opt1, RadioButton opt2) {
+	public ThemeCheckListener(HomeActivity act, RadioButton first, RadioButton second, RadioButton third) {
 		activity = act;
-		firstOption = v2;
-		secondOption = opt1;
-		thirdOption = opt2;
+		firstOption = first;
+		secondOption = second;
+		thirdOption = third;
 	}
 
 	@Override public void onCheckedChanged(RadioGroup group, int checkedId) {
