@@ -146,4 +146,4 @@ public class HomeActivity extends Activity {
         activity.startActivity(new Intent(activity, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
         activity.finish();
     }
-}// end HomeActivity
+}

@@ -13,4 +13,4 @@ public class Host {
         if (address == null) address = activity.getString(R.string.server_address);
         dir = activity.getCacheDir();
     }
-}// end Host
+}

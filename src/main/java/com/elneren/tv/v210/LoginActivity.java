@@ -117,7 +117,7 @@ public class LoginActivity extends Activity{
         // Fields are filled first because attemptLogin reads its input from them, not from the
         // stored values.
         if(!saved_user.isEmpty()&&!saved_pass.isEmpty()){userField.setText(saved_user);passField.setText(saved_pass);attemptLogin();}
-    }// end onCreate
+    }
 
 
     // ══════════════════════════════════════════════════════════════
@@ -156,7 +156,7 @@ public class LoginActivity extends Activity{
     public final LinearLayout.LayoutParams createMargins(int top,int bot){
         LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-2);
         lp.setMargins(ViewHelper.dp(this,0),ViewHelper.dp(this,top),ViewHelper.dp(this,0),ViewHelper.dp(this,bot)); return lp;
-    }// end createMargins
+    }
 
     /**
      * Only the button is disabled; the text fields stay editable while loading.
@@ -167,4 +167,4 @@ public class LoginActivity extends Activity{
      */
     public final void showError(String msg){errorView.setText(msg);errorView.setVisibility(View.VISIBLE);}
 
-}// end LoginActivity
+}

@@ -14,4 +14,4 @@ public class PanelClick implements View.OnClickListener {
         // Every click opens the panel, whichever view was clicked.
         activity.showPanel(true);
     }
-}// end PanelClick
+}

@@ -22,4 +22,4 @@ public class PanelRun implements Runnable {
         }
         activity.zap();
     }
-}// end PanelRun
+}

@@ -260,4 +260,4 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
         surface = null;
         if (mp != null) mp.setDisplay(null);
     }
-}// end PlayerActivity
+}

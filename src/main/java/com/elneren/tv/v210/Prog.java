@@ -107,4 +107,4 @@ public class Prog {
         return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s)
                 : String.format(Locale.US, "%d:%02d", m, s);
     }
-}// end Prog
+}

@@ -170,7 +170,7 @@ public class SeriesActivity extends Activity {
         // ── Запрос данных сериала ──
         final String sid = seriesId;
         ApiClient.execute(new SeriesRequest(sid, false), new ResultCallback(12, this));
-    }// end onCreate
+    }
 
     @Override
     public final void onResume() {
@@ -206,4 +206,4 @@ public class SeriesActivity extends Activity {
         // Jumps back to the first episode of the newly chosen season.
         activity.episodeList.setSelection(0);
     }
-}// end SeriesActivity
+}
