@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.elneren.tv.v210.BrowseActivity;
 
-import util.Ui;
+import util.Favorites;
 
 /** Adds the item to its kind's favourites, or removes it, and shows the change. */
 public final class ItemLongClick implements AdapterView.OnItemLongClickListener {
@@ -17,7 +17,7 @@ public final class ItemLongClick implements AdapterView.OnItemLongClickListener 
 
 	@Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		var a = activity;
-		Ui.toggleFavorite(a, a.filteredItems.get(position));
+		Favorites.toggleFavorite(a, a.filteredItems.get(position));
 		a.loadFavorites();
 		if (a.categories.get(a.selectedIndex).id.equals("__favorites__")) a.selectCategory(a.selectedIndex);
 		else a.itemAdapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ import ui.ItemLongClick;
 import ui.EditorActionHandler;
 import ui.SearchWatcher;
 
-import util.Ui;
+import util.Favorites;
 import helper.ViewHelper;
 
 import android.app.Activity;
@@ -206,7 +206,7 @@ public class BrowseActivity extends Activity {
 
         if (cat.id.equals("__favorites__")) {
             progress.setVisibility(View.GONE);
-            items = Ui.favorites(this, kind);
+            items = Favorites.favorites(this, kind);
             filterItems();
             return;
         }
@@ -255,7 +255,7 @@ public class BrowseActivity extends Activity {
 
     public final void loadFavorites() {
         favoriteIds.clear();
-        Iterator favs = Ui.favorites(this, kind).iterator();
+        Iterator favs = Favorites.favorites(this, kind).iterator();
         while (favs.hasNext()) {
             ChannelItem it = (ChannelItem) favs.next();
             favoriteIds.add(it.key);

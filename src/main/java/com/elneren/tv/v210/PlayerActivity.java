@@ -46,7 +46,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
     SurfaceHolder surface;
     boolean ready;
     /** The stream's own audio track, which Default goes back to. */
-    int audio0 = -1;
+    int streamAudio = -1;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -194,7 +194,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
     /** The menu key's dialog: the stream's audio and subtitle tracks, the last choice checked. */
     public void tracks() {
         if (!ready) return;
-        if (picked == null) audio0 = mp.getSelectedTrack(TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+        if (picked == null) streamAudio = mp.getSelectedTrack(TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
         MediaPlayer p = mp;
         TrackSelectionView[] v = new TrackSelectionView[2];
         LinearLayout box = new LinearLayout(this);
@@ -237,7 +237,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
             GroupOverride o = s.overrides.get(g);
             if (o != null) mp.selectTrack(g.indices.get(o.trackIndices.get(0)));
             else if (g.type == TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                if (audio0 >= 0) mp.selectTrack(audio0);
+                if (streamAudio >= 0) mp.selectTrack(streamAudio);
             } else {
                 int sel = mp.getSelectedTrack(g.type);
                 if (sel >= 0) mp.deselectTrack(sel);

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Favourites: one JSON array per kind in the "maxtv" preferences, under "fav_{kind}". */
-public final class Ui {
+public final class Favorites {
 	public static ArrayList<ChannelItem> favorites(Context ctx, String kind) {
 		ArrayList<ChannelItem> out = new ArrayList<>();
 		try {
