@@ -1,6 +1,5 @@
 package app.tv.ui;
 
-import android.content.Context;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -36,7 +35,7 @@ public final class ThemeCheckListener implements RadioGroup.OnCheckedChangeListe
 		// Re-checking the current theme returns here, so the activity is not recreated for no
 		// change.
 		if (newTheme == currentTheme) return;
-		activity.getApplicationContext().getSharedPreferences("maxtv", Context.MODE_PRIVATE).edit().putInt("tileTheme", newTheme).apply();
+		Session.prefs(activity).edit().putInt("tileTheme", newTheme).apply();
 		// The dialog is closed before recreate so its window does not outlive the activity being
 		// torn down.
 		if (activity.themeDialog != null) activity.themeDialog.dismiss();
